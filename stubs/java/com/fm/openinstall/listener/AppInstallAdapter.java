@@ -1,0 +1,10 @@
+/*
+ * Replacement for the OpenInstall SDK's install-data listener (not served).
+ */
+package com.fm.openinstall.listener;
+
+import com.fm.openinstall.model.AppData;
+
+public abstract class AppInstallAdapter {
+    public abstract void onInstall(AppData appData);
+}
