@@ -364,6 +364,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         GameSDK.SDKOnNewIntent(intent);
         initJumpParams();
     }
