@@ -919,7 +919,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
             Method getMethod = cls.getDeclaredMethod("get", new Class<?>[]{String.class});
 
-            return (String) getMethod.invoke(cls.newInstance(), new Object[]{str});
+            return (String) getMethod.invoke(null, new Object[]{str});
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -930,8 +930,6 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
             e.printStackTrace();
         }
         return "";
