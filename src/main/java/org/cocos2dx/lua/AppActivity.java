@@ -331,13 +331,12 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     protected void onResume() {
         super.onResume();
         umengEX.onResume();
-        // gameComesToForeground fires only while no finished APK download is pending. The else
-        // branch leaves the flag true, so after one completed download every later resume skips
-        // the callback until DownLoadApkHint1 clears it again.
+        // gameComesToForeground fires only while no finished APK download is pending. The resume
+        // right after a completed download skips the callback once and clears the flag.
         if (!isDownloadApkEnd) {
             gameComesToForeground();
         } else {
-            isDownloadApkEnd = true;
+            isDownloadApkEnd = false;
         }
         GameSDK.SDKOnResume();
     }

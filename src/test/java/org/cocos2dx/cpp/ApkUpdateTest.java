@@ -29,12 +29,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class ApkUpdateTest {
@@ -63,21 +64,24 @@ public class ApkUpdateTest {
     @After
     public void stop() {
         server.stop(0);
-        // a finished download makes onResume skip gameComesToForeground until the next one
-        ReflectionHelpers.setStaticField(AppActivity.class, "isDownloadApkEnd", false);
     }
 
     @Test
     public void downloadWithNameInstallsForResultAndReportsTheName() throws Exception {
-        AppActivity app = launch(null).get();
+        ActivityController<AppActivity> controller = launch(null);
+        AppActivity app = controller.get();
         AppActivity.DownloadApkWithName("game2", base + "game.apk");
         ShadowActivity.IntentForResult install = awaitInstall(app);
         assertEquals(10, install.requestCode);
         assertInstalls(install.intent, "game2.apk");
         assertArrayEquals(APK, Files.readAllBytes(new File(app.getFilesDir(), "game2.apk").toPath()));
 
+        controller.pause();
         shadowOf(app).receiveResult(install.intent, Activity.RESULT_OK, null);
         assertTrue(nativeCalls().contains("changeDownloadState(game2)"));
+        int foreground = Collections.frequency(nativeCalls(), "gameComesToForeground()");
+        controller.resume().pause().resume();
+        assertEquals(foreground + 1, Collections.frequency(nativeCalls(), "gameComesToForeground()"));
     }
 
     @Test
