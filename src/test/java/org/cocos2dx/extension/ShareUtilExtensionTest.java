@@ -3,11 +3,19 @@ package org.cocos2dx.extension;
 import static org.cocos2dx.lua.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
@@ -39,6 +47,42 @@ public class ShareUtilExtensionTest {
         assertEquals(new ComponentName(WECHAT, WECHAT_UI), send.getComponent());
     }
 
+    @Test
+    public void shareWebpageAttachesTheAppPictureThroughTheProvider() {
+        AppActivity activity = launch(null).get();
+        ShareUtilExtension.shareWebpage("", "", "Panda", "Join my table", "");
+
+        Intent send = chosen(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Panda", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Join my table", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertSavedPicture((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareImageSendsOnePictureOrSeveral() throws Exception {
+        AppActivity activity = launch(null).get();
+        ShadowActivity shadow = shadowOf(activity);
+        File screenshot = new File(activity.getFilesDir(), "screenshot.png");
+        try (FileOutputStream out = new FileOutputStream(screenshot)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        ShareUtilExtension.shareImage("", "", "Big win", "[\"" + screenshot.getAbsolutePath() + "\"]");
+        Intent one = chosen(shadow.getNextStartedActivity());
+        assertEquals(Intent.ACTION_SEND, one.getAction());
+        assertEquals("Big win", one.getStringExtra("Kdescription"));
+        assertSavedPicture((Uri) one.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        ShareUtilExtension.shareImage("", "", "Big win", "[\"" + screenshot.getAbsolutePath() + "\",\"Icon-144.png\"]");
+        Intent several = chosen(shadow.getNextStartedActivity());
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, several.getAction());
+        ArrayList<Uri> pictures = several.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(2, pictures.size());
+        for (Uri picture : pictures) {
+            assertTrue(new File(picture.getPath()).isFile());
+        }
+    }
+
     private static void install(AppActivity activity, String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -48,5 +92,13 @@ public class ShareUtilExtensionTest {
     private static Intent chosen(Intent started) {
         assertEquals(Intent.ACTION_CHOOSER, started.getAction());
         return started.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    private static void assertSavedPicture(Uri uri) {
+        assertEquals("content", uri.getScheme());
+        assertEquals("com.galdaro.pandaddz.uc.provider", uri.getAuthority());
+        assertEquals("external", uri.getPathSegments().get(0));
+        String relative = uri.getPath().substring("/external/".length());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), relative).isFile());
     }
 }
