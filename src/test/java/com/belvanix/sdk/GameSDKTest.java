@@ -1,16 +1,15 @@
 package com.belvanix.sdk;
 
+import static org.cocos2dx.lua.AppTestSupport.assertExits;
 import static org.cocos2dx.lua.AppTestSupport.idle;
 import static org.cocos2dx.lua.AppTestSupport.launch;
 import static org.cocos2dx.lua.AppTestSupport.logs;
 import static org.cocos2dx.lua.AppTestSupport.nativeCalls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import cn.uc.gamesdk.UCGameSdk;
 
-import java.security.Permission;
 import java.util.List;
 
 import org.cocos2dx.lua.AppActivity;
@@ -74,26 +73,10 @@ public class GameSDKTest {
         idle();
         assertTrue(logs("sdk").contains("sdk登出开始"));
 
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
+        assertExits(() -> {
             AppActivity.SDKExit();
             idle();
-            fail("no process exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(old);
-        }
+        });
         assertTrue(activity.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package org.cocos2dx.lua;
 
+import static org.cocos2dx.lua.AppTestSupport.assertExits;
 import static org.cocos2dx.lua.AppTestSupport.launch;
 import static org.cocos2dx.lua.AppTestSupport.luaCalls;
 import static org.junit.Assert.assertArrayEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -21,7 +21,6 @@ import com.belvanix.sdk.SDKCenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.security.Permission;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.zip.ZipEntry;
@@ -64,26 +63,8 @@ public class AppActivityHelpersTest {
     @Test
     public void restartSetsTheLaunchAlarmFinishesAndExits() {
         AppActivity activity = launch(null).get();
-        SecurityManager old = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
         long before = System.currentTimeMillis();
-        try {
-            AppActivity.restartApp();
-            fail("the process did not exit");
-        } catch (SecurityException e) {
-            assertEquals("exit 0", e.getMessage());
-        } finally {
-            System.setSecurityManager(old);
-        }
+        assertExits(AppActivity::restartApp);
         long after = System.currentTimeMillis();
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));

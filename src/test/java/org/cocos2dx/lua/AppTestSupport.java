@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
+import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,5 +51,30 @@ public final class AppTestSupport {
 
     public static List<String> luaCalls() {
         return logs("Cocos2dxLuaJavaBridge");
+    }
+
+    /** Runs action, which must end the process with System.exit(0); the exit is intercepted. */
+    public static void assertExits(Runnable action) {
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            throw new AssertionError("the process did not exit");
+        } catch (SecurityException e) {
+            if (!"exit 0".equals(e.getMessage())) {
+                throw new AssertionError(e.getMessage());
+            }
+        } finally {
+            System.setSecurityManager(old);
+        }
     }
 }
