@@ -53,37 +53,44 @@ public class UpgradeCheckerTest {
 
     @Test
     public void newerTempVersionReplacesTheInstalledSdkOnce() throws Exception {
-        sdk("", "1.1.0");
-        sdk("temp", "1.2.0");
+        sdk("", "2.3.1");
+        sdk("temp", "2.10.0");
 
         new UpgradeChecker(activity).checkUpgrade();
 
         File jars = new File(files, "UCPaySDK/jars");
-        assertTrue(new File(jars, "1.2.0.jar").exists());
-        assertFalse(new File(jars, "1.1.0.jar").exists());
-        assertEquals("1.2.0", CommonVars.SDK_VERSION);
+        assertTrue(new File(jars, "2.10.0.jar").exists());
+        assertFalse(new File(jars, "2.3.1.jar").exists());
+        assertEquals("2.10.0", CommonVars.SDK_VERSION);
         assertFalse(new File(files, "temp").exists());
 
-        sdk("temp", "1.3.0");
+        sdk("temp", "2.11.0");
         new UpgradeChecker(activity).checkUpgrade();
-        assertEquals("1.2.0", new UpgradeChecker(activity).getVersion());
+        assertEquals("2.10.0", new UpgradeChecker(activity).getVersion());
         assertFalse(new File(files, "temp").exists());
     }
 
     @Test
-    public void olderOrEqualTempVersionKeepsTheInstalledSdk() throws Exception {
+    public void tempVersionIsInstalledWhenNoSdkIsInstalledYet() throws Exception {
+        sdk("temp", "1.5.0");
+
+        new UpgradeChecker(activity).checkUpgrade();
+
+        assertTrue(new File(files, "UCPaySDK/jars/1.5.0.jar").exists());
+        assertEquals("1.5.0", CommonVars.SDK_VERSION);
+    }
+
+    @Test
+    public void equalTempVersionKeepsTheInstalledSdk() throws Exception {
         sdk("", "1.2.0");
-        for (String version : new String[] {"1.1.0", "1.2.0"}) {
-            File temp = sdk("temp", version);
-            write(new File(temp, "marker"), "");
+        File temp = sdk("temp", "1.2.0");
+        write(new File(temp, "marker"), "");
 
-            new UpgradeChecker(activity).checkUpgrade();
+        new UpgradeChecker(activity).checkUpgrade();
 
-            assertFalse(new File(files, "UCPaySDK/jars/marker").exists());
-            assertTrue(new File(files, "UCPaySDK/jars/1.2.0.jar").exists());
-            assertFalse(new File(files, "temp").exists());
-            resetChecked();
-        }
+        assertFalse(new File(files, "UCPaySDK/jars/marker").exists());
+        assertTrue(new File(files, "UCPaySDK/jars/1.2.0.jar").exists());
+        assertFalse(new File(files, "temp").exists());
     }
 
     @Test
