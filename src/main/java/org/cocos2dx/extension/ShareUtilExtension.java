@@ -188,14 +188,13 @@ public class ShareUtilExtension {
                     final String imagePath = saveImage(getImageBitmap(imsharr.getString(i)));
                     File imgFile = new File(imagePath);
                     if (imgFile.exists()) {
-                        imageUris.add(Uri.fromFile(imgFile));
+                        imageUris.add(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(AppActivity.getContext(), AppActivity.getContext().getApplicationContext().getPackageName() + ".provider", imgFile) : Uri.fromFile(imgFile));
                     } else {
                         Log.e("imgFile", "图片不存在========" + imgFile.getAbsoluteFile());
                     }
                     saveImagelist.add(imagePath);
                 }
                 intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-                intent.setPackage(getApplicationName());
                 intent.putExtra("Kdescription", title);
                 instance.startActivity(Intent.createChooser(intent, "分享到……"));
             }

@@ -2,6 +2,7 @@ package org.cocos2dx.extension;
 
 import static org.cocos2dx.lua.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,11 +11,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.cocos2dx.lua.AppActivity;
@@ -48,14 +50,14 @@ public class ShareUtilExtensionTest {
     }
 
     @Test
-    public void shareWebpageAttachesTheAppPictureThroughTheProvider() {
+    public void shareWebpageAttachesTheAppPictureThroughTheProvider() throws Exception {
         AppActivity activity = launch(null).get();
         ShareUtilExtension.shareWebpage("", "", "Panda", "Join my table", "");
 
         Intent send = chosen(shadowOf(activity).getNextStartedActivity());
         assertEquals("Panda", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Join my table", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertSavedPicture((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertReadable(activity, (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
@@ -71,15 +73,16 @@ public class ShareUtilExtensionTest {
         Intent one = chosen(shadow.getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, one.getAction());
         assertEquals("Big win", one.getStringExtra("Kdescription"));
-        assertSavedPicture((Uri) one.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertReadable(activity, (Uri) one.getParcelableExtra(Intent.EXTRA_STREAM));
 
         ShareUtilExtension.shareImage("", "", "Big win", "[\"" + screenshot.getAbsolutePath() + "\",\"Icon-144.png\"]");
         Intent several = chosen(shadow.getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND_MULTIPLE, several.getAction());
         ArrayList<Uri> pictures = several.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertNull(several.getPackage());
         assertEquals(2, pictures.size());
         for (Uri picture : pictures) {
-            assertTrue(new File(picture.getPath()).isFile());
+            assertReadable(activity, picture);
         }
     }
 
@@ -94,11 +97,13 @@ public class ShareUtilExtensionTest {
         return started.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    private static void assertSavedPicture(Uri uri) {
+    /** Reads the picture back through the provider, as the receiving app does. */
+    private static void assertReadable(AppActivity activity, Uri uri) throws Exception {
         assertEquals("content", uri.getScheme());
         assertEquals("com.galdaro.pandaddz.uc.provider", uri.getAuthority());
-        assertEquals("external", uri.getPathSegments().get(0));
-        String relative = uri.getPath().substring("/external/".length());
-        assertTrue(new File(Environment.getExternalStorageDirectory(), relative).isFile());
+        assertEquals("image/png", activity.getContentResolver().getType(uri));
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertNotNull(BitmapFactory.decodeStream(in));
+        }
     }
 }

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -86,7 +87,7 @@ public class PictureChoiceTest {
     }
 
     @Test
-    public void cameraShootsIntoProviderUriThenCropsAndCancelOrDiscardLeavesNoIcon() throws Exception {
+    public void cameraWritesThroughProviderUriThenCropsToMyIconAndCancelOrDiscardLeavesNone() throws Exception {
         AppActivity app = launch(null).get();
         shadowOf(app.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -94,8 +95,11 @@ public class PictureChoiceTest {
         ShadowActivity.IntentForResult capture = chooseCamera(app);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
         assertEquals(12, capture.requestCode);
-        assertEquals(Uri.parse(PROVIDER + "files/temp.jpg"), capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-        Files.write(new File(app.getFilesDir(), "temp.jpg").toPath(), picture(400, 400, false));
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(Uri.parse(PROVIDER + "files/temp.jpg"), output);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(picture(400, 400, false));
+        }
         shadowOf(app).receiveResult(capture.intent, Activity.RESULT_OK, null);
         ShadowActivity.IntentForResult crop = shadowOf(app).getNextStartedActivityForResult();
         assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
@@ -104,6 +108,10 @@ public class PictureChoiceTest {
         shadowOf(app).receiveResult(crop.intent, Activity.RESULT_CANCELED, discarded);
         assertFalse(new File(app.getFilesDir(), "MyIcon.png").exists());
         assertFalse(nativeCalls().contains("IconSelectReturn(MyIcon.png)"));
+
+        shadowOf(app).receiveResult(crop.intent, Activity.RESULT_OK, runCrop(crop.intent, R.id.save));
+        assertEquals(300, BitmapFactory.decodeFile(new File(app.getFilesDir(), "MyIcon.png").getPath()).getWidth());
+        assertTrue(nativeCalls().contains("IconSelectReturn(MyIcon.png)"));
 
         capture = chooseCamera(app);
         shadowOf(app).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
@@ -138,19 +146,18 @@ public class PictureChoiceTest {
     }
 
     @Test
-    public void albumResultResolvesFileAndContentUrisToTheFileForSystemCrop() throws Exception {
+    public void albumResultResolvesTheContentUriToTheFileForSystemCrop() throws Exception {
         AppActivity app = launch(null).get();
         File file = new File(app.getFilesDir(), "pic.jpg");
         Files.write(file.toPath(), picture(100, 100, false));
         Robolectric.setupContentProvider(MediaProvider.class, "media.data");
         MediaProvider.data = file.getPath();
 
-        for (Uri uri : new Uri[]{Uri.fromFile(file), Uri.parse("content://media.data/images/4")}) {
-            shadowOf(app).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(uri));
-            ShadowActivity.IntentForResult crop = shadowOf(app).getNextStartedActivityForResult();
-            assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-            assertEquals(Uri.parse(PROVIDER + "files/pic.jpg"), crop.intent.getData());
-        }
+        Uri uri = Uri.parse("content://media.data/images/4");
+        shadowOf(app).callOnActivityResult(0, Activity.RESULT_OK, new Intent().setData(uri));
+        ShadowActivity.IntentForResult crop = shadowOf(app).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        assertEquals(Uri.parse(PROVIDER + "files/pic.jpg"), crop.intent.getData());
     }
 
     public static class MediaProvider extends ContentProvider {

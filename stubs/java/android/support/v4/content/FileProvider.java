@@ -2,7 +2,7 @@
  * Replacement for android.support.v4.content.FileProvider (not served): reads the provider's
  * paths from its "android.support.FILE_PROVIDER_PATHS" meta-data (files-path, external-path), maps
  * a file under one of them to content://authority/<name>/<relative path>, and refuses a file
- * under none.
+ * under none; serves such a Uri's file back through the same roots, typed by its extension.
  */
 package android.support.v4.content;
 
@@ -15,14 +15,18 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
+    private String authority;
 
     public static Uri getUriForFile(Context context, String authority, File file) {
         String path = canonical(file);
@@ -81,13 +85,32 @@ public class FileProvider extends ContentProvider {
     }
 
     @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        super.attachInfo(context, info);
+        authority = info.authority;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        return ParcelFileDescriptor.open(getFileForUri(uri), ParcelFileDescriptor.parseMode(mode));
+    }
+
+    private File getFileForUri(Uri uri) {
+        String path = uri.getPath();
+        int split = path.indexOf('/', 1);
+        return new File(readRoots(getContext(), authority).get(path.substring(1, split)), path.substring(split + 1));
+    }
+
+    @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         return null;
     }
 
     @Override
     public String getType(Uri uri) {
-        return null;
+        String name = getFileForUri(uri).getName();
+        String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(name.lastIndexOf('.') + 1));
+        return type == null ? "application/octet-stream" : type;
     }
 
     @Override
