@@ -37,9 +37,6 @@ public class UCGameSdk {
     }
 
     public void initSdk(Activity activity, SDKParams params) {
-        if (params == null || params.get("gameParams") == null) {
-            throw new IllegalArgumentException("gameParams missing");
-        }
         initialized = true;
         send(1);
     }

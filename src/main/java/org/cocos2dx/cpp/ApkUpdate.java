@@ -2,7 +2,6 @@ package org.cocos2dx.cpp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,8 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a new APK on a background thread, showing its progress, and asks the system to
- * install it.
+ * Downloads a new APK on a background thread and asks the system to install it.
  */
 public class ApkUpdate {
     private static final String APK_TYPE = "application/vnd.android.package-archive";
@@ -65,25 +63,18 @@ public class ApkUpdate {
 
     private void download(final Activity activity, final String url, String name, final int requestCode) {
         final File apk = new File(activity.getFilesDir(), name + ".apk");
-        final ProgressDialog progress = new ProgressDialog(activity);
-        progress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progress.setMessage("正在下载");
-        progress.setCancelable(false);
-        progress.show();
         new Thread() {
             public void run() {
                 boolean done = false;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        progress.setMax(connection.getContentLength());
                         InputStream in = connection.getInputStream();
                         OutputStream out = new FileOutputStream(apk);
                         byte[] buffer = new byte[8192];
                         int count;
                         while ((count = in.read(buffer)) != -1) {
                             out.write(buffer, 0, count);
-                            progress.incrementProgressBy(count);
                         }
                         out.close();
                         in.close();
@@ -96,7 +87,6 @@ public class ApkUpdate {
                 final boolean downloaded = done;
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        progress.dismiss();
                         if (downloaded) {
                             InstallApk(activity, apk.getPath(), requestCode);
                         } else {

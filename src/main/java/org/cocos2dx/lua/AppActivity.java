@@ -1216,11 +1216,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     public static void DownLoadApkHint1(String apkname,String apkurl)
     {
         ApkUpdate loader = new ApkUpdate();
-        // The request code is the map size plus the base key 10. The first download gets 10 and a
-        // second pending one gets 11. onActivityResult only handles code 10, so only the first
-        // entry is ever removed and reported. Code 11 also equals
-        // REQUEST_CODE_NEW_GETIMAGE_BYSDCARD and would be routed to the gallery branch.
-        int index = apkMap_Info.size() + REQUEST_CODE_DOWNLOAD_APK_INDEX_Key;
+        // Every download uses request code 10, the one that onActivityResult handles.
+        int index = REQUEST_CODE_DOWNLOAD_APK_INDEX_Key;
         apkMap_Info.put(index,apkname);
         // Cleared here and set to true only when the download result arrives in onActivityResult.
         // onResume reads it to decide whether to call gameComesToForeground.

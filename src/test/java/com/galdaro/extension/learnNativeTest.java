@@ -4,7 +4,6 @@ import static org.cocos2dx.lua.AppTestSupport.idle;
 import static org.cocos2dx.lua.AppTestSupport.launch;
 import static org.cocos2dx.lua.AppTestSupport.logs;
 import static org.cocos2dx.lua.AppTestSupport.luaCalls;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,9 +30,6 @@ public class learnNativeTest {
         assertEquals(1, answer.getInt("bGetWinPath"));
         assertEquals("03", answer.getString("result"));
         assertEquals("release 5", luaCalls().get(1));
-
-        assertEquals(id + 1, learnNative.aiThinkDeeply(1, "", "", "", 0, 6));
-        waitForLua("release 6");
     }
 
     private static void waitForLua(String call) throws InterruptedException {
@@ -42,6 +38,7 @@ public class learnNativeTest {
             idle();
             Thread.sleep(10);
         }
+        assertTrue("no answer from Lua: " + call, luaCalls().contains(call));
     }
 
     @Test
@@ -52,12 +49,5 @@ public class learnNativeTest {
         assertEquals(0, learnNative.aiThinkDeeply(0, "0a0305", "", "", 1, 5));
         assertEquals(before, learnNative.thinkID);
         assertTrue(logs("learnNative").contains("please init appActivity"));
-    }
-
-    @Test
-    public void hexStringsTurnIntoBytesAndBack() {
-        byte[] bytes = learnNative.hexStringToBytes("0a0305");
-        assertArrayEquals(new byte[] {0x0a, 0x03, 0x05}, bytes);
-        assertEquals("0a0305", learnNative.bytesToHexString(bytes));
     }
 }

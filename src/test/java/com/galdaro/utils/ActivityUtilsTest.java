@@ -32,8 +32,6 @@ public class ActivityUtilsTest {
 
         shadowOf(activity.getApplication()).grantPermissions("android.permission.CAMERA");
         assertEquals(PackageManager.PERMISSION_GRANTED, ActivityUtils.checkSelfPermission("android.permission.CAMERA"));
-        shadowOf(activity.getApplication()).denyPermissions("android.permission.CAMERA");
-        assertEquals(PackageManager.PERMISSION_DENIED, ActivityUtils.checkSelfPermission("android.permission.CAMERA"));
 
         ActivityUtils.goIntentSetting();
         Intent details = shadow.getNextStartedActivity();

@@ -5,7 +5,6 @@ import static org.cocos2dx.lua.AppTestSupport.launch;
 import static org.cocos2dx.lua.AppTestSupport.nativeCalls;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,32 +91,34 @@ public class ApkUpdateTest {
         assertNull(shadowOf(app).peekNextStartedActivityForResult());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        ProgressDialog progress = (ProgressDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertInstalls(awaitInstall(app).intent, "update.apk");
-        assertEquals(APK.length, progress.getProgress());
-        assertFalse(progress.isShowing());
         assertArrayEquals(APK, Files.readAllBytes(new File(app.getFilesDir(), "update.apk").toPath()));
     }
 
     @Test
     public void installUpdateFileInstallsItAndAFailedDownloadInstallsNothing() throws Exception {
-        AppActivity app = launch(null).get();
+        ActivityController<AppActivity> controller = launch(null);
+        AppActivity app = controller.get();
         File apk = new File(app.getFilesDir(), "saved.apk");
         Files.write(apk.toPath(), APK);
         AppActivity.InstallUpdateFile(apk.getPath());
         idle();
-        assertInstalls(shadowOf(app).getNextStartedActivity(), "saved.apk");
+        assertInstalls(shadowOf(app).getNextStartedActivityForResult().intent, "saved.apk");
 
-        AppActivity.ToDownLoadApk(base + "missing.apk");
-        idle();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppActivity.DownloadApkWithName("hall_v2", base + "missing.apk");
         long end = System.currentTimeMillis() + 10000;
         while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
             idle();
             Thread.sleep(20);
         }
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).peekNextStartedActivityForResult());
+
+        AppActivity.DownloadApkWithName("match_pack", base + "game.apk");
+        ShadowActivity.IntentForResult install = awaitInstall(app);
+        controller.pause();
+        shadowOf(app).receiveResult(install.intent, Activity.RESULT_OK, null);
+        assertTrue(nativeCalls().contains("changeDownloadState(match_pack)"));
     }
 
     private static ShadowActivity.IntentForResult awaitInstall(AppActivity app) throws InterruptedException {

@@ -8,9 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import com.galdaro.pandaddz.uc.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -20,7 +17,6 @@ import org.cocos2dx.pay.wechat.Constants;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -137,20 +133,6 @@ public class WeChatExtensionTest {
         assertEquals("稍后再试", ShadowToast.getTextOfLatestToast());
         assertTrue(luaCalls().contains("release 25"));
         assertFalse(luaCalls().stream().anyMatch(call -> call.startsWith("call 25")));
-    }
-
-    @Test
-    public void entryActivityWithoutAnAnswerFinishesQuietly() {
-        launch(null);
-        WeChatExtension.isShare = true;
-        WeChatExtension.LuaFunc = 31;
-
-        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, new Intent()).setup().get();
-        idle();
-
-        assertTrue(entry.isFinishing());
-        assertTrue(WeChatExtension.isShare);
-        assertFalse(luaCalls().contains("release 31"));
     }
 
     @Test

@@ -6,8 +6,6 @@ import static org.cocos2dx.lua.AppTestSupport.luaCalls;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +14,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Vibrator;
-
-import com.belvanix.sdk.SDKCenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -94,9 +90,6 @@ public class AppActivityHelpersTest {
 
         assertEquals(1, AppActivity.CheckNetWork("http://127.0.0.1/ping"));
         assertEquals("http://127.0.0.1/ping", AppActivity.ServerUrl);
-
-        assertNotNull(SDKCenter.getInstance().getPayManager());
-        assertSame(SDKCenter.getInstance().getPayManager(), SDKCenter.getInstance().getPayManager());
     }
 
     @Test

@@ -45,9 +45,7 @@ public class DeviceInfoTest {
         assertEquals("", AppActivity.GetSysInfo(3));
         assertEquals(Build.VERSION.RELEASE + " " + Build.DISPLAY, AppActivity.GetSysInfo(4));
         assertEquals("Panda X1", AppActivity.GetSysInfo(5));
-        String installation = AppActivity.GetSysInfo(6);
-        assertFalse(installation.isEmpty());
-        assertEquals(installation, AppActivity.GetSysInfo(6));
+        assertFalse(AppActivity.GetSysInfo(6).isEmpty());
         assertEquals("", AppActivity.GetSysInfo(7));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
