@@ -9,6 +9,8 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
+import org.cocos2dx.lua.AppActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -71,11 +73,7 @@ public class ApkUpdate {
                     if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         InputStream in = connection.getInputStream();
                         OutputStream out = new FileOutputStream(apk);
-                        byte[] buffer = new byte[8192];
-                        int count;
-                        while ((count = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, count);
-                        }
+                        AppActivity.copyStream(in, out);
                         out.close();
                         in.close();
                         done = true;
