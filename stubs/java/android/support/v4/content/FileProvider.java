@@ -26,7 +26,6 @@ import java.util.Map;
 
 public class FileProvider extends ContentProvider {
     private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
-    private String authority;
 
     public static Uri getUriForFile(Context context, String authority, File file) {
         String path = canonical(file);
@@ -85,12 +84,6 @@ public class FileProvider extends ContentProvider {
     }
 
     @Override
-    public void attachInfo(Context context, ProviderInfo info) {
-        super.attachInfo(context, info);
-        authority = info.authority;
-    }
-
-    @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
         return ParcelFileDescriptor.open(getFileForUri(uri), ParcelFileDescriptor.parseMode(mode));
     }
@@ -98,7 +91,7 @@ public class FileProvider extends ContentProvider {
     private File getFileForUri(Uri uri) {
         String path = uri.getPath();
         int split = path.indexOf('/', 1);
-        return new File(readRoots(getContext(), authority).get(path.substring(1, split)), path.substring(split + 1));
+        return new File(readRoots(getContext(), uri.getAuthority()).get(path.substring(1, split)), path.substring(split + 1));
     }
 
     @Override
