@@ -9,12 +9,17 @@ public class VersionUtil {
         String[] left = a.split("\\.");
         String[] right = b.split("\\.");
         for (int i = 0; i < Math.max(left.length, right.length); i++) {
-            int l = i < left.length && !left[i].trim().isEmpty() ? Integer.parseInt(left[i].trim()) : 0;
-            int r = i < right.length && !right[i].trim().isEmpty() ? Integer.parseInt(right[i].trim()) : 0;
+            int l = part(left, i);
+            int r = part(right, i);
             if (l != r) {
                 return Integer.compare(l, r);
             }
         }
         return 0;
+    }
+
+    private static int part(String[] parts, int i) {
+        String part = i < parts.length ? parts[i].trim() : "";
+        return part.isEmpty() ? 0 : Integer.parseInt(part);
     }
 }
