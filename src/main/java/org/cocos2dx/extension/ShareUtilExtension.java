@@ -36,6 +36,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lua.AppActivity;
@@ -55,7 +56,7 @@ public class ShareUtilExtension {
     private final static int SHARE_TEXT = 101;
     private final static int SHARE_IMAGE = 102;
     private static Cocos2dxActivity instance;
-    private static ArrayList<String> saveImagelist = new ArrayList<>();
+    private static List<String> saveImagelist = new CopyOnWriteArrayList<>();
 
     /**
      * Call this before any share method. The activity is held statically and used for intents,
@@ -126,6 +127,7 @@ public class ShareUtilExtension {
         } else {
             Log.e("imgFile", "图片不存在========" + imgFile.getAbsoluteFile());
         }
+        saveImagelist.add(imagePath);
 
         // Waits 20 seconds before deleting, so the target app has time to read the file.
         new Thread() {
@@ -133,12 +135,12 @@ public class ShareUtilExtension {
                 try {
                     Thread.sleep(20 * 1000);
                     for (String path : saveImagelist) {
-                        File file = new File(imagePath);
+                        File file = new File(path);
                         if (file.exists()) {
-                            deleteImage(imagePath);
+                            deleteImage(path);
                         }
+                        saveImagelist.remove(path);
                     }
-                    saveImagelist.clear();
                 } catch (InterruptedException e) {
                 }
             }
@@ -200,7 +202,7 @@ public class ShareUtilExtension {
             }
 
             // The 20 second delay lets the receiving app read the saved copies. The thread then
-            // deletes every path in the list and empties it.
+            // deletes every path in the list and takes it off the list.
             new Thread() {
                 public void run() {
                     try {
@@ -210,8 +212,8 @@ public class ShareUtilExtension {
                             if (file.exists()) {
                                 deleteImage(path);
                             }
+                            saveImagelist.remove(path);
                         }
-                        saveImagelist.clear();
                     } catch (InterruptedException e) {
                     }
                 }
@@ -238,9 +240,8 @@ public class ShareUtilExtension {
                 bitmap = getApplicationBitmap();
             }
         } else if (pic.indexOf("http") != -1) {
-            try {
-                URL url = new URL(pic);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+            try (InputStream in = new URL(pic).openStream()) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -249,8 +250,7 @@ public class ShareUtilExtension {
             bitmap = getApplicationBitmap();
         } else {
             am = instance.getResources().getAssets();
-            try {
-                InputStream is = am.open(pic);
+            try (InputStream is = am.open(pic)) {
                 bitmap = BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -261,6 +261,9 @@ public class ShareUtilExtension {
 
     //保存图片到本地
     private static String saveImage(Bitmap bmp) {
+        if (bmp == null) {
+            return "";
+        }
         File appDir = new File(Environment.getExternalStorageDirectory(), "image");
         if (!appDir.exists()) {
             appDir.mkdir();
@@ -290,7 +293,7 @@ public class ShareUtilExtension {
         }
 
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(AppActivity.getContext(), AppActivity.getContext().getApplicationContext().getPackageName() + ".provider", file) : Uri.fromFile(file);
+        Uri uri = Uri.fromFile(file);
         intent.setData(uri);
         instance.sendBroadcast(intent);
         return file.getAbsolutePath();
@@ -314,6 +317,7 @@ public class ShareUtilExtension {
             File file = new File(path);
             file.delete();
         }
+        cursor.close();
     }
 
     //获取应用的图标

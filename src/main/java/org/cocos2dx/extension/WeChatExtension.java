@@ -218,11 +218,11 @@ public class WeChatExtension {
       public void run() {
         Message msg = new Message();
         msg.what = SDK_SHARE;
-        shareHandler.sendMessage(msg);
+        shareHandler.handleMessage(msg);
       }
     };
-    // The message is posted from a short-lived thread. shareHandler still runs handleMessage on
-    // the looper it is bound to, not on this thread.
+    // The share runs on a short-lived thread of its own, so a picture loaded from the network is
+    // not fetched on the main thread.
     new Thread(uiRunnable).start();
   }
   /**
@@ -250,7 +250,7 @@ public class WeChatExtension {
       public void run() {
         Message msg = new Message();
         msg.what = SDK_SHARE;
-        shareHandler.sendMessage(msg);
+        shareHandler.handleMessage(msg);
       }
     };
     new Thread(uiRunnable).start();
@@ -558,7 +558,7 @@ public class WeChatExtension {
       AppActivity.ToShowToast("图片加载失败");
       return;
     }
-    Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
+    wxMediaMessage.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true), true);
     SendMessageToWX.Req req = new SendMessageToWX.Req();
     req.transaction = buildTransaction("video");
     req.message = wxMediaMessage;
@@ -628,8 +628,8 @@ public class WeChatExtension {
       AppActivity.ToShowToast("图片加载失败");
       return;
     }
-    Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE,
-                              true);
+    wxMediaMessage.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE,
+                              true), true);
     SendMessageToWX.Req req = new SendMessageToWX.Req();
     req.transaction = buildTransaction("video");
     req.message = wxMediaMessage;
@@ -772,12 +772,11 @@ public class WeChatExtension {
     }
     else if (picPath.indexOf("http") != -1)
     {
-      try
+      try (InputStream in = new URL(picPath).openStream())
       {
-        URL url = new URL(picPath);
-        // The download runs on the handler's thread. On an IO error the result stays null, and the
-        // caller shows a toast and returns.
-        bmp = BitmapFactory.decodeStream(url.openStream());
+        // The download runs on the thread of the share call. On an IO error the result stays null,
+        // and the caller shows a toast and returns.
+        bmp = BitmapFactory.decodeStream(in);
       }
       catch (IOException e)
       {
@@ -792,10 +791,8 @@ public class WeChatExtension {
     {
       Resources res = instance.getResources();
       AssetManager am = res.getAssets();
-      InputStream is;
-      try
+      try (InputStream is = am.open(picPath))
       {
-        is = am.open(picPath);
         bmp = BitmapFactory.decodeStream(is);
       }
       catch (IOException e)
@@ -1016,9 +1013,12 @@ public class WeChatExtension {
       }
       String line = null;
       // Lines are joined with no separator, so the file must stay valid JSON when concatenated.
-      while ((line = br.readLine()) != null)
+      try (br)
       {
-        sb.append(line);
+        while ((line = br.readLine()) != null)
+        {
+          sb.append(line);
+        }
       }
 
     }

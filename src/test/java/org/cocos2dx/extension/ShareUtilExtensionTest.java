@@ -2,6 +2,7 @@ package org.cocos2dx.extension;
 
 import static org.cocos2dx.lua.AppTestSupport.launch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +14,21 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.cocos2dx.lua.AppActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,14 +56,32 @@ public class ShareUtilExtensionTest {
     }
 
     @Test
-    public void shareWebpageAttachesTheAppPictureThroughTheProvider() throws Exception {
+    public void shareWebpageAttachesTheAppPictureThroughTheProviderAndDeletesItLater() throws Exception {
         AppActivity activity = launch(null).get();
+        shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return false; // the gallery has no row for the saved copy
+            }
+
+            @Override
+            public void close() {
+            }
+        });
         ShareUtilExtension.shareWebpage("", "", "Panda", "Join my table", "");
 
         Intent send = chosen(shadowOf(activity).getNextStartedActivity());
         assertEquals("Panda", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Join my table", send.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertReadable(activity, (Uri) send.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertReadable(activity, picture);
+        File copy = new File(Environment.getExternalStorageDirectory(), "image/" + picture.getLastPathSegment());
+        assertTrue(copy.exists());
+        long end = System.currentTimeMillis() + 30000; // the cleanup waits 20 seconds
+        while (copy.exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertFalse(copy.exists());
     }
 
     @Test
@@ -84,6 +108,13 @@ public class ShareUtilExtensionTest {
         for (Uri picture : pictures) {
             assertReadable(activity, picture);
         }
+
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        ShareUtilExtension.shareImage("", "", "Big win", "[\"http://127.0.0.1:" + closedPort + "/gone.png\"]");
+        assertNull(shadow.getNextStartedActivity());
     }
 
     private static void install(AppActivity activity, String packageName) {

@@ -11,6 +11,12 @@ import static org.junit.Assert.assertTrue;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.sun.net.httpserver.HttpServer;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
 
 import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.pay.wechat.Constants;
@@ -21,9 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Proxy;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatExtensionTest {
@@ -91,6 +103,48 @@ public class WeChatExtensionTest {
         WeChatExtension.wechatShareNew("title", "desc", "u", "pic.png", WeChatExtension.MUSIC, WeChatExtension.SESSION, 15);
         awaitLua("call 15 4#分享失败#没有安装微信");
         assertTrue(luaCalls().contains("release 15"));
+    }
+
+    @Test
+    public void sharesCarryAThumbnailAndFetchAPictureOffTheMainThread() throws Exception {
+        launch(null);
+        List<SendMessageToWX.Req> sent = new CopyOnWriteArrayList<>();
+        List<Boolean> onMain = new CopyOnWriteArrayList<>();
+        WeChatExtension.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(),
+                new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        onMain.add(Looper.myLooper() == Looper.getMainLooper());
+                        sent.add((SendMessageToWX.Req) args[0]);
+                    }
+                    return true; // WeChat is installed and takes each request
+                });
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, png.size());
+            try (OutputStream out = exchange.getResponseBody()) {
+                png.writeTo(out);
+            }
+        });
+        server.start();
+        try {
+            String picture = "http://127.0.0.1:" + server.getAddress().getPort() + "/table.png";
+            WeChatExtension.wechatShareNew("t", "d", "u", picture, WeChatExtension.IMAGE, WeChatExtension.SESSION, 31);
+            awaitLua("call 31 0#正在分享#正在分享");
+        } finally {
+            server.stop(0);
+        }
+        WeChatExtension.wechatShareNew("t", "d", "song.mp3", "Icon-144.png", WeChatExtension.MUSIC, WeChatExtension.SESSION, 32);
+        awaitLua("call 32 0#正在分享#正在分享");
+        WeChatExtension.wechatShareNew("t", "d", "clip.mp4", "Icon-144.png", WeChatExtension.VIDEO, WeChatExtension.SESSION, 33);
+        awaitLua("call 33 0#正在分享#正在分享");
+
+        assertEquals(List.of(false, false, false), onMain);
+        for (SendMessageToWX.Req req : sent) {
+            byte[] thumb = req.message.thumbData;
+            assertEquals(120, BitmapFactory.decodeByteArray(thumb, 0, thumb.length).getWidth());
+        }
     }
 
     @Test
