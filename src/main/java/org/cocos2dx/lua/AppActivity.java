@@ -69,7 +69,6 @@ import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -518,17 +517,14 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 if (data == null){
                 }else{
                     if (data != null) {
-                        try {
-                            InputStream inStream = getContentResolver().openInputStream(data.getData());
-                            FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                        try (InputStream inStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                             copyStream(inStream, fileOutputStream);
-                            fileOutputStream.close();
-                            inStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // No crop starts on what the temp file held before.
+                            break;
                         }
-                        // Cropping starts even if the copy into mFileTemp failed. In that case
-                        // CropImage works on whatever the temp file already holds.
                         startCropImage();}
                     }
                 break;
@@ -561,14 +557,13 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 if(data == null){;}
                 else{
                     if (data != null) {
-                        try {
-                            InputStream inStream = getContentResolver().openInputStream(data.getData());
-                            FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp);
+                        try (InputStream inStream = getContentResolver().openInputStream(data.getData());
+                             FileOutputStream fileOutputStream = new FileOutputStream(mFileTemp)) {
                             copyStream(inStream, fileOutputStream);
-                            fileOutputStream.close();
-                            inStream.close();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // Lua then gets "" rather than the picture chosen before.
+                            mFileTemp.delete();
                         }
                     }
                     final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -772,6 +767,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) process.destroy();
         }
         return cupId;
     }
@@ -793,6 +790,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) process.destroy();
         }
         return mac;
     }
@@ -838,9 +837,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         String str1 = "/proc/cpuinfo";
         String str2 = "";
         String[] arrayOfString;
-        try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(str1);
+             BufferedReader localBufferedReader = new BufferedReader(fr)) {
             str2 = localBufferedReader.readLine();
             arrayOfString = str2.split(":\\s+", 2);
             for (int i = 0; i < arrayOfString.length; i++) {
@@ -859,9 +857,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         String str2 = "";
         String cpuInfo = null;
         String[] arrayOfString;
-        try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr);
+        try (FileReader fr = new FileReader(str1);
+             BufferedReader localBufferedReader = new BufferedReader(fr)) {
             while ((str2 = localBufferedReader.readLine()) != null) {
                 arrayOfString = str2.split(":\\s+", 2);
                 for (int i = 0; i < arrayOfString.length; i++) {
@@ -883,9 +880,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     public static String getCPUSerial() {
         String str = "", strCPU = "", cpuAddress = "0000000000000000";
+        Process pp = null;
         try {
             //获取CPU序列号
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
             LineNumberReader input = new LineNumberReader(ir);
             //查找CPU序列号
@@ -907,6 +905,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            if (pp != null) pp.destroy();
         }
         return cpuAddress;
     }
@@ -1248,6 +1248,14 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     {
         super.onDestroy();
         deviceEX.closeGetBattery();
+        if (batteryLevelRcvr != null) {
+            unregisterReceiver(batteryLevelRcvr);
+            bHaveMonitorBattery = false;
+        }
+        if (wifiTimer != null) {
+            wifiTimer.cancel();
+            bHaveMonitorWifi = false;
+        }
         GameSDK.SDKOnDestroy();
     }
 
@@ -1260,7 +1268,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     private void monitorBatteryState() {
 
         // The receiver is registered at most once per activity. ToMonitorBattery's static flag
-        // also blocks a repeat call, even from a new activity instance.
+        // also blocks a repeat call until onDestroy unregisters it.
         if (batteryLevelRcvr != null) {
             return;
         }
@@ -1303,15 +1311,15 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         }
         {
             // 定时器
-            Timer timer = new Timer();
-            timer.schedule(new TimerTask() {
+            wifiTimer = new Timer();
+            wifiTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
 
                     WifiInfo  wifiInfo = wifiManager.getConnectionInfo();
                     int   i  = wifiInfo.getRssi();
                     // RSSI is mapped to 0..99 with 100 levels. The timer first fires after 1 s and
-                    // then every 5 s on a timer thread. It is never cancelled.
+                    // then every 5 s on a timer thread until onDestroy cancels it.
                     int   nLevel  = (int )WifiManager.calculateSignalLevel(i, 100);
                     Log.e("SDK","nWSig" + nLevel);
                 }
@@ -1343,13 +1351,13 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 m_webView.setWebViewClient(new WebViewClient() {
                     // Any URL with scheme "close" removes the WebView. Other links load inside the
                     // same view unless they contain "tel:", and returning true keeps navigation
-                    // out of the system browser. URI.create throws on malformed strings, and a URL
-                    // without a scheme makes getScheme() null.
+                    // out of the system browser. Uri.parse takes any string, and a URL without a
+                    // scheme has a null getScheme(), which is not "close".
                     public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
-                        URI uri = URI.create(urlString);
+                        Uri uri = Uri.parse(urlString);
                         Log.d("weburl", "uri.getScheme()=" + uri.getScheme());
                         Log.d("weburl", "urlString=" + urlString);
-                        if (uri != null && uri.getScheme().equals("close")) {
+                        if (uri != null && "close".equals(uri.getScheme())) {
                             removeWebView();
                             return true;
                         } else if (urlString.indexOf("tel:") < 0) {
@@ -1603,6 +1611,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     private static boolean bHaveMonitorBattery = false;
     private static boolean bHaveMonitorWifi = false;
     private BroadcastReceiver batteryLevelRcvr = null;
+    private Timer wifiTimer = null;
 
     public static String getOsVer() {
         return android.os.Build.VERSION.RELEASE;

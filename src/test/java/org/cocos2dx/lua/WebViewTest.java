@@ -45,6 +45,10 @@ public class WebViewTest {
         idle();
         WebView view = shownWebView(activity);
         ShadowWebView inner = inner(view);
+        inner.getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) view.getView(), "rules.html");
+        assertEquals("rules.html", inner.getLastLoadedUrl());
+        inner.getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) view.getView(), "rules page 2.html");
+        assertEquals("rules page 2.html", inner.getLastLoadedUrl());
         inner.getWebViewClient().shouldOverrideUrlLoading((android.webkit.WebView) view.getView(), "http://127.0.0.1/detail.html");
         assertEquals("http://127.0.0.1/detail.html", inner.getLastLoadedUrl());
         inner.setCanGoBack(true);
