@@ -250,14 +250,13 @@ public class GameSDK {
 
 					SDKParams sdkParams = new SDKParams();
 					sdkParams.put("gameParams", gameParamInfo);
-					// Exceptions from initSdk are caught and discarded, so a failed init shows no
-					// error here.
+					// Exceptions from initSdk are caught and logged.
 					sdkParams.put("app_key", "YOUR_APP_KEY");
 
 					UCGameSdk.defaultSdk().initSdk(appActivity, sdkParams);
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 
 			}
@@ -273,12 +272,12 @@ public class GameSDK {
 
 		try {
 			SDKParams sdkParams = new SDKParams();
-			// Exceptions from a missing activity or an uninitialised SDK are swallowed without
-			// logging.
+			// Exceptions from a missing activity or an uninitialised SDK are logged.
 			sdkParams.put("offline_login",false);
 			UCGameSdk.defaultSdk().login(appActivity, sdkParams);
 
 		} catch (AliLackActivityException | AliNotInitException e) {
+			e.printStackTrace();
 		}
 
 	}
