@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
 
+import org.cocos2dx.lua.AppActivity;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -63,9 +64,8 @@ public class ActivityUtils {
                 String[] permission = new String[permissionArray.length()];
                 for(int s=0;s < permission.length;s++)
                     permission[s] = permissionArray.get(s).toString();
-                // Request code 1 is the value the activity's permission result callback will
-                // receive.
-                ActivityCompat.requestPermissions(mainActiviy, permission, 1);
+                // The activity's permission result callback receives REQUEST_PERMISSIONS_LUA.
+                ActivityCompat.requestPermissions(mainActiviy, permission, AppActivity.REQUEST_PERMISSIONS_LUA);
             }
             catch (JSONException e)
             {

@@ -18,6 +18,7 @@ import android.os.Message;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -433,7 +434,7 @@ public class WeChatExtension {
     {
       // Timeline sharing needs the installed WeChat to report at least this support level. Below
       // it, Lua is told the version is too low and the callback is released.
-      if (api.getWXAppSupportAPI() >= 0x21020001)
+      if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT)
       {
         //两种场景都有
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -503,7 +504,7 @@ public class WeChatExtension {
     }
     else if (share_state == TIMELINE)
     {
-      if (api.getWXAppSupportAPI() >= 0x21020001)
+      if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT)
       {
         //两种场景都有
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -573,7 +574,7 @@ public class WeChatExtension {
     }
     else if (share_state == TIMELINE)
     {
-      if (api.getWXAppSupportAPI() >= 0x21020001)
+      if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT)
       {
         //两种场景都有
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -645,7 +646,7 @@ public class WeChatExtension {
     }
     else if (share_state == TIMELINE)
     {
-      if (api.getWXAppSupportAPI() >= 0x21020001)
+      if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT)
       {
         //两种场景都有
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
@@ -718,7 +719,7 @@ public class WeChatExtension {
     }
     else
     {
-      if (api.getWXAppSupportAPI() >= 0x21020001)
+      if (api.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT)
       {
         //两种场景都有
         req.scene = SendMessageToWX.Req.WXSceneTimeline;

@@ -47,6 +47,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.galdaro.pandaddz.uc.R;
+import com.belvanix.CompilationConfig;
 import com.belvanix.sdk.GameSDK;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -203,7 +204,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         //保持屏幕常亮
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         hostIPAdress = getHostIpAddress();
-        this.setSDKType(72);
+        this.setSDKType(CompilationConfig._compilation_sdktype);
 
         initFileTemp();
         initJumpParams();
@@ -498,10 +499,9 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                         intent.putExtra("outputX", CLIP_ASPECT_X);// 输出图片大小
                         intent.putExtra("outputY", CLIP_ASPECT_Y);
                         intent.putExtra("return-data", true);
-                        // The request code 4 is REQUEST_CODE_CLIPIMAGE_BYSDCARD, so the cropped
-                        // bitmap returned as "data" comes back through that branch and is saved as
-                        // the icon.
-                        startActivityForResult(intent, 4);
+                        // The cropped bitmap returned as "data" comes back through the
+                        // REQUEST_CODE_CLIPIMAGE_BYSDCARD branch and is saved as the icon.
+                        startActivityForResult(intent, REQUEST_CODE_CLIPIMAGE_BYSDCARD);
                     }
                 }
                 break;
@@ -529,11 +529,11 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                     }
                 break;
             case REQUEST_CODE_NEW_GETIMAGE_BYCAMERA:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     startCropImage();}
                 else{
                     // A cancelled camera capture returns here and skips the SDK forwarding at the
-                    // end of the method. Resulting code -1 is RESULT_OK.
+                    // end of the method.
                     return;
                 }
                 break;
@@ -1027,9 +1027,9 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         Log.e("xiangce","保存图片");
         String picName = "MyIcon.png";
         try{
-            // Mode 0 is MODE_PRIVATE. The fixed name MyIcon.png is overwritten on every icon pick,
-            // and only the bare name is passed to native code.
-            FileOutputStream out = openFileOutput(picName,0);
+            // The fixed name MyIcon.png is overwritten on every icon pick, and only the bare name is
+            // passed to native code.
+            FileOutputStream out = openFileOutput(picName,MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG,50,out);
             out.flush();
             out.close();
@@ -1048,7 +1048,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         // leaves a new file in the app's files directory.
         String picName = UUID.randomUUID() + ".png";
         try{
-            FileOutputStream out = openFileOutput(picName,0);
+            FileOutputStream out = openFileOutput(picName,MODE_PRIVATE);
             bitmap.compress(Bitmap.CompressFormat.PNG,20,out);
             out.flush();
             out.close();
@@ -1372,7 +1372,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                     }
                 });
                 topLayout = new LinearLayout(nAppActivity);
-                topLayout.setOrientation(1);
+                topLayout.setOrientation(LinearLayout.VERTICAL);
                 m_webLayout.addView(m_webView);
                 m_webLayout.addView(topLayout);
             }
@@ -1531,7 +1531,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     }
 
     public static int getSDKType() {
-        return 72;
+        return CompilationConfig._compilation_sdktype;
     }
     static public native void setSDKType(int type);
     public static final int SDKEXIT = 18;	//退出
@@ -1658,8 +1658,8 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     /**
      * Picks where the shared temp photo lives. It goes to external storage only when storage is
-     * mounted and both read and write permissions are granted (0 is PERMISSION_GRANTED). Otherwise
-     * it goes to the app's private files directory. The camera, gallery copy and crop flows all
+     * mounted and both read and write permissions are granted. Otherwise it goes to the app's
+     * private files directory. The camera, gallery copy and crop flows all
      * read and write this one file.
      */
     public void initFileTemp(){
@@ -1667,7 +1667,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         if(status.equals(Environment.MEDIA_MOUNTED)) {
             int readPermission = ActivityCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");
             int writePermission = ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
-            if (readPermission == 0 && writePermission == 0) {
+            if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                 mFileTemp = new File(Environment.getExternalStorageDirectory(), TEMP_PHOTO_FILE_NAME);
             } else {
                 mFileTemp = new File(this.getFilesDir(), TEMP_PHOTO_FILE_NAME);
