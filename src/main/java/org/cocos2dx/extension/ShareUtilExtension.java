@@ -231,8 +231,7 @@ public class ShareUtilExtension {
         Bitmap bitmap = null;
         if (pic.indexOf("screen") != -1) {
             File file = new File(pic);
-            boolean isExits = file.exists();
-            if (isExits) {
+            if (file.exists()) {
                 Bitmap bit = BitmapFactory.decodeFile(pic);
                 bitmap = compe(bit);
                 return bitmap;
@@ -341,11 +340,11 @@ public class ShareUtilExtension {
 
     //获取应用的名称
     private static String getApplicationName() {
-        int applicationName1 = 0;
+        int labelRes = 0;
         try {
-            applicationName1 = instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0)
+            labelRes = instance.getPackageManager().getPackageInfo(instance.getPackageName(), 0)
                     .applicationInfo.labelRes;
-            return instance.getResources().getString(applicationName1);
+            return instance.getResources().getString(labelRes);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

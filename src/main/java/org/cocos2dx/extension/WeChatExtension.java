@@ -689,10 +689,9 @@ public class WeChatExtension {
                                   String webpageUrl, String picPath,int share_state)
   {
     WXWebpageObject webpageObj = new WXWebpageObject();
-    WXMediaMessage wxMediaMessage = new WXMediaMessage();
     webpageObj.webpageUrl = webpageUrl;
 
-    wxMediaMessage = new WXMediaMessage(webpageObj);
+    WXMediaMessage wxMediaMessage = new WXMediaMessage(webpageObj);
     wxMediaMessage.title = title;
     wxMediaMessage.description = description;
     Bitmap bmp = getImage(picPath);
@@ -927,25 +926,25 @@ public class WeChatExtension {
   public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle)
   {
     Log.i("bmpToByteArray", "正在运行中");
-    int i = bmp.getWidth();
-    int j = bmp.getHeight();
+    int w = bmp.getWidth();
+    int h = bmp.getHeight();
     // RGB_565 has no alpha channel. Filling with white first makes transparent pixels come out
     // white instead of black.
-    Bitmap localBitmap = Bitmap.createBitmap(i, j, Bitmap.Config.RGB_565);
-    Canvas localCanvas = new Canvas(localBitmap);
+    Bitmap bgBmp = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+    Canvas cv = new Canvas(bgBmp);
 
-    localCanvas.drawColor(Color.WHITE);
-    Paint localPaint = new Paint();
-    localPaint.setColor(Color.WHITE);
+    cv.drawColor(Color.WHITE);
+    Paint paint = new Paint();
+    paint.setColor(Color.WHITE);
     // If the source is already recycled, nothing is drawn and the result is a plain white JPEG of
     // the same size.
     if (!bmp.isRecycled())
     {
-      localCanvas.drawBitmap(
+      cv.drawBitmap(
           bmp,
           new Rect(0, 0, bmp.getWidth(), bmp.getHeight()),
-          new Rect(0, 0, i, j),
-          localPaint);
+          new Rect(0, 0, w, h),
+          paint);
       // needRecycle hands ownership of bmp to this method, so callers must not use it afterwards.
       if (needRecycle)
       {
@@ -954,14 +953,14 @@ public class WeChatExtension {
       }
     }
 
-    ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-    localBitmap.compress(Bitmap.CompressFormat.JPEG, 100, localByteArrayOutputStream);
-    localBitmap.recycle();
+    ByteArrayOutputStream output = new ByteArrayOutputStream();
+    bgBmp.compress(Bitmap.CompressFormat.JPEG, 100, output);
+    bgBmp.recycle();
     System.gc();
-    byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+    byte[] result = output.toByteArray();
     try
     {
-      localByteArrayOutputStream.close();
+      output.close();
 
     }
     catch (Exception e)
@@ -969,7 +968,7 @@ public class WeChatExtension {
       e.printStackTrace();
 
     }
-    return arrayOfByte;
+    return result;
   }
 
   /**

@@ -572,8 +572,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                     BitmapFactory.decodeFile(mFileTemp.getPath(), options);
                     options.inSampleSize = calculateInSampleSize(options, 800, 480);
                     options.inJustDecodeBounds = false;
-                    Bitmap b = null;
-                    b = BitmapFactory.decodeFile(mFileTemp.getPath(), options);
+                    Bitmap b = BitmapFactory.decodeFile(mFileTemp.getPath(), options);
                     Log.i("YZH", " =========== path: " + mFileTemp.getPath());
                     if(b != null){
                         SaveAndReturn(b);
@@ -607,7 +606,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 break;
             case REQUEST_CODE_DOWNLOAD_APK_INDEX_Key:
                 if (apkMap_Info != null) {
-                    String name = (String) apkMap_Info.get(requestCode);
+                    String name = apkMap_Info.get(requestCode);
                     if (name != null) {
                         apkMap_Info.remove(requestCode);
                         changeDownloadState(name);
@@ -809,7 +808,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        return inetAddress.getHostAddress().toString();
+                        return inetAddress.getHostAddress();
                     }
                 }
             }
@@ -834,16 +833,13 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     }
 
     public static String getCpuName() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
-        String[] arrayOfString;
-        try (FileReader fr = new FileReader(str1);
-             BufferedReader localBufferedReader = new BufferedReader(fr)) {
-            str2 = localBufferedReader.readLine();
-            arrayOfString = str2.split(":\\s+", 2);
-            for (int i = 0; i < arrayOfString.length; i++) {
-            }
-            return arrayOfString[1];
+        String line = "";
+        String[] fields;
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader reader = new BufferedReader(fr)) {
+            line = reader.readLine();
+            fields = line.split(":\\s+", 2);
+            return fields[1];
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -853,18 +849,15 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     }
 
     public static String getCpuModel() {
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String line = "";
         String cpuInfo = null;
-        String[] arrayOfString;
-        try (FileReader fr = new FileReader(str1);
-             BufferedReader localBufferedReader = new BufferedReader(fr)) {
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                arrayOfString = str2.split(":\\s+", 2);
-                for (int i = 0; i < arrayOfString.length; i++) {
-                }
-                if (arrayOfString[0].contains("Hardware")) {
-                    cpuInfo = arrayOfString[1];
+        String[] fields;
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader reader = new BufferedReader(fr)) {
+            while ((line = reader.readLine()) != null) {
+                fields = line.split(":\\s+", 2);
+                if (fields[0].contains("Hardware")) {
+                    cpuInfo = fields[1];
                     Log.i("NekoTest", "The Cup is " + cpuInfo);
                     break;
                 }
@@ -916,9 +909,9 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
         try {
             Class<?> cls = Class.forName("android.os.SystemProperties");
 
-            Method getMethod = cls.getDeclaredMethod("get", new Class<?>[]{String.class});
+            Method getMethod = cls.getDeclaredMethod("get", String.class);
 
-            return (String) getMethod.invoke(null, new Object[]{str});
+            return (String) getMethod.invoke(null, str);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -1227,12 +1220,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     public static void showversion(String obj)
     {
-        final AppActivity activity = nAppActivity;
-        final String version = obj;
         Context context = AppActivity.getContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");
-        builder.setMessage("当前版本号" + version);
+        builder.setMessage("当前版本号" + obj);
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
@@ -1317,10 +1308,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
                 public void run() {
 
                     WifiInfo  wifiInfo = wifiManager.getConnectionInfo();
-                    int   i  = wifiInfo.getRssi();
+                    int   rssi  = wifiInfo.getRssi();
                     // RSSI is mapped to 0..99 with 100 levels. The timer first fires after 1 s and
                     // then every 5 s on a timer thread until onDestroy cancels it.
-                    int   nLevel  = (int )WifiManager.calculateSignalLevel(i, 100);
+                    int   nLevel  = WifiManager.calculateSignalLevel(rssi, 100);
                     Log.e("SDK","nWSig" + nLevel);
                 }
             }, 1000, 5 * 1000); // 延时1000ms后执行，5000ms执行一次

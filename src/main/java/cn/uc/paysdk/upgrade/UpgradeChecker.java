@@ -61,17 +61,16 @@ public class UpgradeChecker
         if (tempDirFile.exists())
         {
           String tempEntryXmlVersion = readEntryVersion(tempEntryXml);
-          Logger.info(EMPTY_NAME, "\u68c0\u67e5\u7248\u672c, \u5f53\u524d\u7248\u672c\u53f7:" + version + EMPTY_DIR + tempEntryXmlVersion);
+          Logger.info(EMPTY_NAME, "\u68c0\u67e5\u7248\u672c, \u5f53\u524d\u7248\u672c\u53f7:" + version + tempEntryXmlVersion);
           if (!TextUtils.isEmpty(tempEntryXmlVersion))
           {
             if (VersionUtil.versionCompare(tempEntryXmlVersion, version) > 0)
             {
               Logger.info(EMPTY_NAME, "\u65b0\u7248\u672c\u53f7\uff0c\u5927\u4e8e\u5f53\u524d\u7248\u672c\u53f7\uff0c\u6267\u884c\u6587\u4ef6\u5939\u91cd\u547d\u540d\u64cd\u4f5c");
               deleteRecursively(sdkDir);              //删除原目录
-              boolean renameResult = new File(tempSdkDir).renameTo(new File(sdkDir));
+              new File(tempSdkDir).renameTo(new File(sdkDir));
               Logger.info(EMPTY_NAME, "\u91cd\u547d\u540d\u6587\u4ef6\u5939"
-                      + (renameResult ? EMPTY_DIR : EMPTY_DIR) +
-                      " src:" + tempSdkDir + "  dest" + sdkDir);
+                      + " src:" + tempSdkDir + "  dest" + sdkDir);
               SdkLoader.reset();
               CommonVars.SDK_VERSION = tempEntryXmlVersion;//记录升级后新版本
             }
