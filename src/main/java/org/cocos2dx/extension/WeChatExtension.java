@@ -995,14 +995,14 @@ public class WeChatExtension {
     StringBuilder sb = new StringBuilder();
     // An updated WeChat.txt in the writable directory overrides the copy bundled in assets.
     String weChatPath = Cocos2dxHelper.getCocos2dxWritablePath() + "/upd/res/WeChat.txt";
-    File caCertFile = new File(weChatPath);
+    File weChatFile = new File(weChatPath);
     try
     {
       BufferedReader br;
-      if (caCertFile.exists())
+      if (weChatFile.exists())
       {
         Log.i("getWechatInfo",weChatPath);
-        br = new BufferedReader(new FileReader(caCertFile));
+        br = new BufferedReader(new FileReader(weChatFile));
 
       }
       else
